@@ -1151,6 +1151,10 @@ public class ClientGUI extends JFrame {
      * Initiate the fonts; the second one is loaded from myfont.ttf among the resources
      */
     public void initFont() {
+        // Made once: each TrueTypeFont holds a texture that is never freed, and paint calls this every frame
+        if (font != null) {
+            return;
+        }
         Font awtFont = new Font("Times New Roman", Font.BOLD, 18);
         font = new TrueTypeFont(awtFont, antiAlias);
 
