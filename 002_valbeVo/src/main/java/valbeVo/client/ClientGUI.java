@@ -225,14 +225,8 @@ public class ClientGUI extends JFrame {
                 newCanvasSize.set(canvas.getSize());
             }
         });
-        // The keyboard is polled from the display inside the canvas, so focus is passed to it
-        // whenever the window gains focus. Otherwise the arrow keys would go to the Swing
-        // components.
-        addWindowFocusListener(new WindowAdapter() {
-            public void windowGainedFocus(WindowEvent e) {
-                canvas.requestFocusInWindow();
-            }
-        });
+        // The arrow keys reach the display inside the canvas once the canvas is clicked; it keeps
+        // the keyboard until another component, such as the chat field, is clicked.
 
         addWindowListener(new WindowAdapter() {
             @Override
