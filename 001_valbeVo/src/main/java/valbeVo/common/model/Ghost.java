@@ -13,7 +13,7 @@ public class Ghost extends Player {
 	private boolean fear;
 
 	public Ghost(Point2D.Float position, INavigator navigator, Point2D.Float startPoint) {
-		init(position, navigator, startPoint);
+		this(position, navigator, startPoint, new Player());
 	}
 
 	/**
@@ -22,10 +22,6 @@ public class Ghost extends Player {
 	public Ghost(Point2D.Float position, INavigator navigator, Point2D.Float startPoint,
 			Player player) {
 		super(player.getClient());
-		init(position, navigator, startPoint);
-	}
-
-	private void init(Point2D.Float position, INavigator navigator, Point2D.Float startPoint) {
 		this.position = position;
 		this.navigator = navigator;
 		this.startPoint = startPoint;

@@ -34,12 +34,11 @@ public class Map {
 	public Object getObject(Point2D.Float p) {
 		int x0 = (int) Math.floor(p.x), x1 = (int) Math.ceil(p.x);
 		int y0 = (int) Math.floor(p.y), y1 = (int) Math.ceil(p.y);
-		List<Wall> walls = new ArrayList<Wall>(Walls);
-		walls.addAll(Spawn);
-		for (Wall w : walls)
-			for (Point2D.Float q : w.points)
-				if (touches(q, x0, x1, y0, y1))
-					return w;
+		for (List<Wall> walls : List.of(Walls, Spawn))
+			for (Wall w : walls)
+				for (Point2D.Float q : w.points)
+					if (touches(q, x0, x1, y0, y1))
+						return w;
 		if (gate != null && touches(gate.position, x0, x1, y0, y1))
 			return gate;
 		synchronized (Balls) {

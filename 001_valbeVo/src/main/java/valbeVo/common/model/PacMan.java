@@ -10,7 +10,7 @@ import valbeVo.server.Player;
 public class PacMan extends Player {
 
 	public PacMan(Point2D.Float position, INavigator navigator, Point2D.Float startPoint) {
-		init(position, navigator, startPoint);
+		this(position, navigator, startPoint, new Player());
 	}
 
 	/**
@@ -19,10 +19,6 @@ public class PacMan extends Player {
 	public PacMan(Point2D.Float position, INavigator navigator, Point2D.Float startPoint,
 			Player player) {
 		super(player.getClient());
-		init(position, navigator, startPoint);
-	}
-
-	private void init(Point2D.Float position, INavigator navigator, Point2D.Float startPoint) {
 		this.position = position;
 		this.navigator = navigator;
 		this.startPoint = startPoint;
