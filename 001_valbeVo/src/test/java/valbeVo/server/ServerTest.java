@@ -46,7 +46,8 @@ class ServerTest {
 				Peer dan = new Peer(port, "Dan")) {
 			ann.send("#join@lby|ChatRoom");
 			ann.expect("#lbyRespo|Created");
-			cid.send("#join@lby|ChatRoom");
+			// Cid joins under another case, and the client addresses its lobby chat by that name
+			cid.send("#join@lby|chatroom");
 			cid.expect("#lbyRespo|Joined");
 
 			ann.send("#message|Ann|hello all");
@@ -55,7 +56,7 @@ class ServerTest {
 
 			ben.send("#sendTO|NotInLobby|outside");
 			assertEquals("#sendTO|Ben|outside", dan.expect("#sendTO"));
-			cid.send("#sendTO|ChatRoom|inside");
+			cid.send("#sendTO|chatroom|inside");
 			// Ann is in a lobby, so the first chat to reach her is her lobby's, not Ben's
 			assertEquals("#sendTO|Cid|inside", ann.expect("#sendTO"));
 			dan.send("#sendTO|Ann|psst");

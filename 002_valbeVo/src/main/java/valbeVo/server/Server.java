@@ -356,7 +356,7 @@ public class Server implements Runnable {
 		} else {
 			// find lobby and send message to all the clients in the lobby
 			Optional<Lobby> optionalLobby = lobbies.stream()
-					.filter(l -> l.getName().equals(address) && l.hasPlayer(thread.getMyName())).findFirst();
+					.filter(l -> l.getName().equalsIgnoreCase(address) && l.hasPlayer(thread.getMyName())).findFirst();
 			// Only a lobby the sender is in can be addressed; any other address is tried as a
 			// client name.
 			if (optionalLobby.isPresent()) {
