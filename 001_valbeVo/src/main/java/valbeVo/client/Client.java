@@ -269,6 +269,8 @@ public class Client {
 	 * @param direction
 	 */
 	public void tryToChangeDirection(String direction) {
+		if (clientThread == null)
+			return;
 		System.out.println("Sending directionChange: " + direction);
 		ArrayList<String> params = new ArrayList<String>();
 		params.add(direction);

@@ -115,6 +115,14 @@ class ClientTest {
 	}
 
 	@Test
+	void anArrowKeyWhileNotConnectedSendsNothing() {
+		client.disconnectFromServer();
+		// the GL loop polls the arrow keys whether or not the client is connected
+		client.tryToChangeDirection("left");
+		assertTrue(client.connectToServer());
+	}
+
+	@Test
 	void chatGoesToThoseOutsideLobbiesAsWhisperAndToEveryoneAndIsListed() throws Exception {
 		try (Peer peer = new Peer(port, "Pete")) {
 			client.handleSendRequest("hi outside");
