@@ -64,6 +64,10 @@ public class Client {
 	 * the thread that listens for incoming messages and send messages to the server
 	 */
 	private ClientThread clientThread;
+	/**
+	 * the timer of the current connection, cancelled when its thread stops
+	 */
+	private Timer timer;
 
 	private String tempNickname;
 	
@@ -151,11 +155,11 @@ public class Client {
 	 * @throws IOException
 	 */
 	private void start(Socket socket) throws IOException {
-		clientThread = new ClientThread(this, socket, tempNickname);
 		// The first run comes after pingInterval (5000 ms), then every 5000 ms, on the timer's own
 		// thread. Each run does the ping check first, then the lobby request, then the client
 		// request.
-		Timer timer = new Timer();
+		// The timer is made first, so a thread that stops at once cancels this one.
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -164,6 +168,7 @@ public class Client {
 				activeClientsRequest();
 			}
 		}, pingInterval, pingInterval);
+		clientThread = new ClientThread(this, socket, tempNickname);
 	}
 
 	// request information to all clients
@@ -195,11 +200,13 @@ public class Client {
 	/**
 	 * Interrupts the thread, drops it and tells the GUI. The null check makes repeated calls
 	 * no-ops.
+	 * The connection's timer is cancelled too; the next connect makes a new one.
 	 */
 	void stopThread() {
 		if (clientThread != null) {
 			clientThread.interrupt();
 			clientThread = null;
+			timer.cancel();
 			clientGUI.disconnect();
 		}
 	}

@@ -43,8 +43,9 @@ public class ServerThread extends Thread{
         this.socket = socket;
         // The id is the client's remote port number.
         id = socket.getPort();
-        getServerTicks();
+        // The first sample measures from here, so lastContact is set before it.
         lastContact = System.currentTimeMillis();
+        getServerTicks();
     }
 
     @Override
@@ -103,11 +104,15 @@ public class ServerThread extends Thread{
     }
 
     public void send(IMessage msg) {
+        // close drops the stream, so a send to a closed client goes nowhere.
+        BufferedWriter out = streamOut;
+        if (out == null)
+            return;
         try {
             // The flush makes each message go out at once instead of waiting in the buffer. A
             // failed write removes this client.
-            streamOut.write(msg + System.lineSeparator());
-            streamOut.flush();
+            out.write(msg + System.lineSeparator());
+            out.flush();
         }
         catch (IOException ioe) {
             System.out.println(id + " ERROR sending: " + ioe.getMessage());

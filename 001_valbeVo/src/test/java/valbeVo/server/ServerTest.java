@@ -7,6 +7,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -112,6 +114,12 @@ class ServerTest {
 		try (Peer p = new Peer(port, "Pinger"); Socket silent = new Socket("127.0.0.1", port)) {
 			p.send("#ping");
 			p.expect("#pong");
+			// after ten reads the client's thread writes the middle of its times between messages
+			for (int i = 0; i < 9; i++) {
+				p.send("#ping");
+				p.expect("#pong");
+			}
+			assertTrue(Long.parseLong(Files.readAllLines(Path.of("messungen.txt")).get(0)) < 20000);
 
 			BufferedReader in = new BufferedReader(
 					new InputStreamReader(silent.getInputStream(), StandardCharsets.UTF_8));
