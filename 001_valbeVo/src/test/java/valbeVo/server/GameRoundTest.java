@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -27,6 +29,8 @@ class GameRoundTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
+		// the high scores that an earlier run saved in the working directory are not this run's
+		Files.deleteIfExists(Path.of("hs.txt"));
 		port = Peer.startServer();
 	}
 
@@ -131,16 +135,25 @@ class GameRoundTest {
 				+ Math.max(pacMan, ghosts) + ";"), highScores);
 		for (Peer p : peers)
 			p.close();
+		// a server started again reads them back
+		try (Peer p = new Peer(Peer.startServer(), "Later")) {
+			p.send("#getHScore");
+			assertTrue(p.expect("#hScore|").contains("Client Name: " + winner + "; \t Number: 1;"));
+		}
 	}
 
 	@Test
 	void theLastPlayerLeftInARoundLoses() throws Exception {
-		List<Peer> peers = readyLobby("Leavers", "Stay", "Go1", "Go2", "Go3");
-		for (Peer p : peers)
-			p.expect("#Map|");
-		for (Peer p : peers.subList(1, 4))
-			p.close();
-		assertEquals("#gameFinish|LOSE|", peers.get(0).expect("#gameFinish"));
-		peers.get(0).close();
+		// the others leave once they have the map, and also with the round's first messages still
+		// unread, while the server is sending them
+		for (String read : new String[] { "#Map|", "#initPly" }) {
+			List<Peer> peers = readyLobby("Leavers" + read.length(), "Stay", "Go1", "Go2", "Go3");
+			for (Peer p : peers)
+				p.expect(read);
+			for (Peer p : peers.subList(1, 4))
+				p.close();
+			assertEquals("#gameFinish|LOSE|", peers.get(0).expect("#gameFinish"));
+			peers.get(0).close();
+		}
 	}
 }

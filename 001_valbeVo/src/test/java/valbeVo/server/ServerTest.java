@@ -1,6 +1,7 @@
 package valbeVo.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -9,9 +10,17 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.opentest4j.AssertionFailedError;
 
 import valbeVo.Peer;
 
@@ -39,6 +48,29 @@ class ServerTest {
 			assertEquals("#setName|Carol", b.expect("#setName"));
 			c.send("#myName|Bob");
 			assertEquals("#setName|Bob2", c.expect("#setName"));
+		}
+	}
+
+	@Test
+	void clientsConnectingAtOnceAllGetNamesWhileChatIsBroadcast() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		try (Peer talker = new Peer(port, "Talker")) {
+			List<Future<Peer>> joining = new ArrayList<>();
+			for (int i = 0; i < 48; i++)
+				joining.add(pool.submit(() -> new Peer(port, "Crowd")));
+			for (int i = 0; i < 200; i++)
+				talker.send("#message|Talker|" + i);
+			Set<String> names = new HashSet<>();
+			for (Future<Peer> f : joining)
+				names.add(f.get().name);
+			for (Future<Peer> f : joining)
+				f.get().close();
+			assertEquals(48, names.size());
+			// the broadcasts did not end the talker's thread
+			talker.send("#ping");
+			talker.expect("#pong");
+		} finally {
+			pool.shutdown();
 		}
 	}
 
@@ -86,6 +118,21 @@ class ServerTest {
 			assertEquals("#lbyRespo|Joined", p4.expect("#lbyRespo"));
 			p5.send("#join@lby|Arena");
 			assertEquals("#lbyRespo|Rejected", p5.expect("#lbyRespo"));
+
+			// a ready player who leaves is ready no more: the round waits for the one who took the seat
+			p1.send("#begGame");
+			p1.send("#ping");
+			p1.expect("#pong");
+			p1.close();
+			Thread.sleep(1000);
+			p5.send("#join@lby|Arena");
+			assertEquals("#lbyRespo|Joined", p5.expect("#lbyRespo"));
+			p2.send("#begGame");
+			p3.send("#begGame");
+			p4.send("#begGame");
+			assertThrows(AssertionFailedError.class, () -> p5.expect("#initPly", 1500));
+			p5.send("#begGame");
+			p5.expect("#initPly");
 		}
 	}
 

@@ -49,11 +49,15 @@ public class Lobby {
 		// update the lobby state.
 		timer.schedule(new TimerTask() {
 			public void run() {
-				getServerTicks();
-				if(state == LobbyState.Playing){
-					checkGameStatus();
+				// The server's threads hold the server's lock when they reach into a lobby, and a
+				// failed send in a tick calls back into the server, so a tick takes that lock first.
+				synchronized (server) {
+					getServerTicks();
+					if(state == LobbyState.Playing){
+						checkGameStatus();
+					}
+					checkLobbyStatus();
 				}
-				checkLobbyStatus();
 			}
 		}, this.timerInterval, this.timerInterval);
 	}
@@ -94,6 +98,8 @@ public class Lobby {
 		if (this.players.size() == 0){
 			this.state = LobbyState.Closed;
 			this.gameLogic = null;
+			// A closed lobby takes no players again, so its timer ends here.
+			this.timer.cancel();
 		}
 		else if(this.state == LobbyState.Playing){
 			// Finished players are collected first and removed afterwards, so the list is not
@@ -185,23 +191,35 @@ public class Lobby {
 
 	//wenn Spieler joint, prüfen ob noch Platz ist
 	public boolean addPlayer(ServerThread thread) {
-		if(this.players.size() >= 4)
-			return false;
-		Player newPlayer = new Player(thread);
-		this.players.add(newPlayer);
-		return true;
+		// The timer walks the players under the same lock.
+		synchronized (this) {
+			if(this.players.size() >= 4)
+				return false;
+			Player newPlayer = new Player(thread);
+			this.players.add(newPlayer);
+			return true;
+		}
 	}
 
 	public void removePlayer(ServerThread thread) {
-		Player p = null;
-		for(Player player : this.players){
-			if(player.getClient() == thread){
-				p = player;
-				break;
+		synchronized (this) {
+			Player p = null;
+			for(Player player : this.players){
+				if(player.getClient() == thread){
+					p = player;
+					break;
+				}
 			}
+			// Once the lobby is no longer open, the timer walks the list, so it takes out a player
+			// marked done itself.
+			if(p != null)
+				if(this.state == LobbyState.Open)
+					this.players.remove(p);
+				else
+					p.setState(PlayerState.done);
+			// A player who leaves is no longer ready.
+			this.readyPlayer.remove(thread);
 		}
-		if(p != null)
-			this.players.remove(p);
 	}
 
 	//Konsequenzen abhängig vom Message-Inhalt
@@ -229,7 +247,8 @@ public class Lobby {
 		System.out.println("Lobby handle broadcast " + thread.getMyName());
 		// The sender's name is set as the address before forwarding, and the sender gets no copy.
 		msg.setAddress(thread.getMyName());
-		this.players.stream().forEach(p -> {
+		// A failed send removes its player from the list, so this walks a copy of it.
+		new ArrayList<>(this.players).forEach(p -> {
 			if(p.getClient() != thread){
 				p.getClient().send(msg);
 			}
@@ -238,11 +257,13 @@ public class Lobby {
 
 	//Pacman/Ghost ändert Richtung
 	public void handleChangeDir(String changeDirMsg, ServerThread thread) {
-		for(Player p : this.players){
-			if(p.getClient() == thread){
-				// Direction.valueOf throws IllegalArgumentException when the text is not exactly a
-				// constant name.
-				p.direction = Direction.valueOf(changeDirMsg);
+		synchronized (this) {
+			for(Player p : this.players){
+				if(p.getClient() == thread){
+					// Direction.valueOf throws IllegalArgumentException when the text is not exactly a
+					// constant name.
+					p.direction = Direction.valueOf(changeDirMsg);
+				}
 			}
 		}
 	}

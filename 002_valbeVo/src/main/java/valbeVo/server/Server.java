@@ -1,6 +1,8 @@
 package valbeVo.server;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,6 +57,7 @@ public class Server implements Runnable {
 			iP = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			iP = InetAddress.getLoopbackAddress();
 		}
 
 		Path currentRelativePath = Paths.get("");
@@ -136,12 +139,12 @@ public class Server implements Runnable {
 			return;
 
 		System.out.println("Removing client thread " + threadToTerminate.getThreadId());
+		clients.remove(threadToTerminate);
 		// inform the client to close the server thread
 		if (threadToTerminate.getSocket() != null) {
 			IMessage closeMsg = CommandFactory.createMessage(Command.CLOSE, null);
 			threadToTerminate.send(closeMsg);
 		}
-		clients.remove(threadToTerminate);
 		for (Lobby lobby : lobbies) {
 			lobby.removePlayer(threadToTerminate);
 		}
@@ -166,6 +169,8 @@ public class Server implements Runnable {
 
 		IMessage pingMsg = CommandFactory.createMessage(Command.PING, null);
 
+		// A failed send removes its client from the list, so the loop walks a copy of it.
+		ArrayList<ServerThread> clients = new ArrayList<>(this.clients);
 		for (ServerThread client : clients) {
 			// Silent for more than 20000 ms (4 × 5000) means the client is dropped; more than 5000
 			// ms means it is pinged. For example, 7 s of silence gets a ping and 21 s gets
@@ -193,18 +198,21 @@ public class Server implements Runnable {
 	}
 
 	private void addThread(Socket socket) {
-		ServerThread st = new ServerThread(this, socket);
-		// Listed before open, and taken out again if the streams cannot be opened, so the list
-		// keeps no thread without streams.
-		clients.add(st);
-		System.out.println("Client accepted: " + socket + ". Connected " + clients.size() + " clients");
+		// The timer and the client threads walk the list under the same lock.
+		synchronized (this) {
+			ServerThread st = new ServerThread(this, socket);
+			// Listed before open, and taken out again if the streams cannot be opened, so the list
+			// keeps no thread without streams.
+			clients.add(st);
+			System.out.println("Client accepted: " + socket + ". Connected " + clients.size() + " clients");
 
-		try {
-			st.open();
-			st.start();
-		} catch (IOException ioe) {
-			System.out.println("Error opening thread: " + ioe);
-			clients.remove(st);
+			try {
+				st.open();
+				st.start();
+			} catch (IOException ioe) {
+				System.out.println("Error opening thread: " + ioe);
+				clients.remove(st);
+			}
 		}
 	}
 
@@ -239,29 +247,35 @@ public class Server implements Runnable {
 	public String getHighScoreString() {
 		// '|' marks a line break for the client, so "||" gives a blank line.
 		String result = "High Score:||";
-		for (HighScore h : highScores)
-			result += "Client Name: " + h.getName() + "; \t Number: " + h.getNumber() + "; \t HighScore: "
-					+ h.getHighScore() + ";|";
+		synchronized (highScores) {
+			for (HighScore h : highScores)
+				result += "Client Name: " + h.getName() + "; \t Number: " + h.getNumber() + "; \t HighScore: "
+						+ h.getHighScore() + ";|";
+		}
 		return result;
 	}
 
 	public String getLobbyInfoString() {
 		String result = "Lobbies: |";
-		for (Lobby l : lobbies) {
-			result += "  Lobby Name: " + l.getName() + ";  Status: " + l.getState() + ";|";
-			result += "    Users:|";
-			for (Player p : l.getPlayers()) {
-				result += "      Username: " + p.getClient().getMyName() + ";  State: " + p.getState() + ";|";
+		synchronized (this) {
+			for (Lobby l : lobbies) {
+				result += "  Lobby Name: " + l.getName() + ";  Status: " + l.getState() + ";|";
+				result += "    Users:|";
+				for (Player p : l.getPlayers()) {
+					result += "      Username: " + p.getClient().getMyName() + ";  State: " + p.getState() + ";|";
+				}
+				result += "|";
 			}
-			result += "|";
 		}
 		return result;
 	}
 
 	public String getClientInfoString() {
 		String result = "Connected users: |";
-		for (ServerThread st : clients) {
-			result += "   " + st.getMyName() + "|";
+		synchronized (this) {
+			for (ServerThread st : clients) {
+				result += "   " + st.getMyName() + "|";
+			}
 		}
 		return result;
 	}
@@ -283,8 +297,11 @@ public class Server implements Runnable {
 		// The list exists before reading, so a missing or malformed file leaves an empty or
 		// partial list rather than null.
 		highScores = new ArrayList<>();
-		InputStream is = getClass().getClassLoader().getResourceAsStream(highScoreFileName);
 		try {
+			// The file that saveHighScores writes comes first; the classpath resource serves until
+			// there is one.
+			InputStream is = new File(highScoreFileName).exists() ? new FileInputStream(highScoreFileName)
+					: getClass().getClassLoader().getResourceAsStream(highScoreFileName);
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				// Each line is "name|wins|highscore"; a line with too few fields or a non-numeric
@@ -303,8 +320,7 @@ public class Server implements Runnable {
 	// save high scores on the server
 	private void saveHighScores() {
 		try {
-			// Rewrites the whole file in the working directory, while loading reads the classpath
-			// resource of the same name.
+			// Rewrites the whole file in the working directory, which loading reads back.
 			PrintWriter pw = new PrintWriter(new FileOutputStream(highScoreFileName));
 			for (HighScore hs : highScores)
 				pw.println(hs.toString());
@@ -321,13 +337,17 @@ public class Server implements Runnable {
 	}
 
 	public void broadcast(ServerThread thread, ChatMessage chatMessage) {
-		chatMessage.setFrom(thread.getMyName());
-		System.out.println("Broadcasting info from " + thread.getMyName());
-		for (ServerThread client : clients)
-			if (client != thread) {
-				client.send(chatMessage);
-				System.out.println("Chat sent to " + client.getMyName());
-			}
+		synchronized (this) {
+			chatMessage.setFrom(thread.getMyName());
+			System.out.println("Broadcasting info from " + thread.getMyName());
+			// A failed send removes its client from the list, so the loop walks a copy of it.
+			ArrayList<ServerThread> clients = new ArrayList<>(this.clients);
+			for (ServerThread client : clients)
+				if (client != thread) {
+					client.send(chatMessage);
+					System.out.println("Chat sent to " + client.getMyName());
+				}
+		}
 	}
 
 	public synchronized void handleChatWithAddress(ServerThread thread, ChatWithAddress msg) {
@@ -340,6 +360,8 @@ public class Server implements Runnable {
 			msg.setAddress(thread.getMyName());
 
 			ArrayList<ServerThread> clientsIsInLobby = new ArrayList<>();
+			// A failed send removes its client from the list, so the loop walks a copy of it.
+			ArrayList<ServerThread> clients = new ArrayList<>(this.clients);
 			// check all the clients
 			for (ServerThread c : clients) {
 				// check all the lobbies
@@ -353,6 +375,7 @@ public class Server implements Runnable {
 				if (!clientsIsInLobby.contains(c) && c != thread)
 					c.send(msg);
 			}
+			return;
 		} else {
 			// find lobby and send message to all the clients in the lobby
 			Optional<Lobby> optionalLobby = lobbies.stream()
@@ -368,7 +391,7 @@ public class Server implements Runnable {
 		}
 
 		// find client
-		Optional<ServerThread> optionalCl = clients.stream().filter(c -> c.getMyName().equals(address)).findFirst();
+		Optional<ServerThread> optionalCl = clients.stream().filter(c -> address.equals(c.getMyName())).findFirst();
 		// Whisper: the recipient sees the sender's name as the address.
 		if (optionalCl.isPresent()) {
 			ServerThread cl = optionalCl.get();
@@ -424,9 +447,11 @@ public class Server implements Runnable {
 	}
 
 	public Lobby findLobby(ServerThread thread) {
-		for (Lobby lobby : lobbies)
-			if (lobby.hasPlayer(thread.getMyName()))
-				return lobby;
+		synchronized (this) {
+			for (Lobby lobby : lobbies)
+				if (lobby.hasPlayer(thread.getMyName()))
+					return lobby;
+		}
 		// null means the client is in no lobby.
 		return null;
 	}
@@ -435,16 +460,18 @@ public class Server implements Runnable {
 	public void playerWon(String playerName, int score) {
 		// Names match case-insensitively. The win count goes up by one, the best score is kept,
 		// and the file is rewritten on every win.
-		for (HighScore highScore : highScores)
-			if (highScore.getName().equalsIgnoreCase(playerName)) {
-				highScore.setNumber(highScore.getNumber() + 1);
-				if (highScore.getHighScore() < score)
-					highScore.setHighScore(score);
-				saveHighScores();
-				return;
-			}
-		// A first win creates an entry with a count of 1.
-		highScores.add(new HighScore(playerName, 1, score));
-		saveHighScores();
+		synchronized (highScores) {
+			for (HighScore highScore : highScores)
+				if (highScore.getName().equalsIgnoreCase(playerName)) {
+					highScore.setNumber(highScore.getNumber() + 1);
+					if (highScore.getHighScore() < score)
+						highScore.setHighScore(score);
+					saveHighScores();
+					return;
+				}
+			// A first win creates an entry with a count of 1.
+			highScores.add(new HighScore(playerName, 1, score));
+			saveHighScores();
+		}
 	}
 }
