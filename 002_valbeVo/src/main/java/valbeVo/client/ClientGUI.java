@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
@@ -665,14 +666,14 @@ public class ClientGUI extends JFrame {
         // anywhere else.
         glThread = new Thread(new Runnable() {
             public void run() {
-                //set to is running
-                isRunning = true;
                 //create the Displaymodus
                 try {
                     Display.setDisplayMode(new DisplayMode(WIDTH, HEIGHT));
                     Display.create();
                 } catch (LWJGLException e) {
                     e.printStackTrace();
+                    // Without a display there is no context for the GL calls below.
+                    return;
                 }
                 //setup projection
                 GL11.glMatrixMode(GL11.GL_PROJECTION);
@@ -726,6 +727,9 @@ public class ClientGUI extends JFrame {
                 Display.destroy();
             }
         }, "LWJGL Thread");
+        // Set before the start, so a stopGL that comes first is not undone.
+        //set to is running
+        isRunning = true;
         glThread.start();
 
     }
@@ -1085,6 +1089,7 @@ public class ClientGUI extends JFrame {
         // TextureLoader creates a GL texture, so this must run on the GL thread with a current
         // context.
         tex = TextureLoader.getTexture(fileType, in);
+        in.close();
         textures.put(path, tex);
         return tex;
     }
@@ -1158,6 +1163,7 @@ public class ClientGUI extends JFrame {
             // If myfont.ttf is missing or unreadable, the exception is swallowed and font2 keeps
             // its previous value. font is already set by this point.
             Font derivedFont = Font.createFont(Font.TRUETYPE_FONT, inputStream);
+            inputStream.close();
             derivedFont = derivedFont.deriveFont(20f);
 
             font2 = new TrueTypeFont(derivedFont, antiAlias);
@@ -1356,8 +1362,10 @@ public class ClientGUI extends JFrame {
                 client.sendJoinLobbyMessage(lobby);
 
                 // Clears the previous result so paint stops drawing the game-over text.
-                finish = false;
-                finishResult = "";
+                synchronized (this) {
+                    finish = false;
+                    finishResult = "";
+                }
             }
         } else {
             gameMasterTextArea.append("Du musst dich mit dem Server verbinden!" + System.lineSeparator());
@@ -1589,6 +1597,13 @@ public class ClientGUI extends JFrame {
             AudioInputStream audioIn = AudioSystem.getAudioInputStream(soundFile);
             Clip clip = AudioSystem.getClip();
             clip.open(audioIn);
+            // The clip holds the sound now; its line is given back once it has played.
+            audioIn.close();
+            clip.addLineListener(event -> {
+                if (event.getType() == LineEvent.Type.STOP) {
+                    clip.close();
+                }
+            });
             clip.start();
         } catch (Exception e) {
             System.out.println("Sound could not be played");
@@ -1615,8 +1630,11 @@ public class ClientGUI extends JFrame {
      */
     public void setGameFinish(String answer) {
         // finish and finishResult are picked up by the GL thread on its next frame.
-        finish = true;
-        finishResult = answer;
+        // Both are set under the lock that paint holds, so it sees them together.
+        synchronized (this) {
+            finish = true;
+            finishResult = answer;
+        }
         playSoundFinishedGame();
         if (answer.equals("WON")) {
             sound.playWin();
