@@ -201,13 +201,19 @@ public class Client {
 	 * Interrupts the thread, drops it and tells the GUI. The null check makes repeated calls
 	 * no-ops.
 	 * The connection's timer is cancelled too; the next connect makes a new one.
+	 * A Disconnect and the reader thread can both get here; the lock lets one through and has
+	 * the other wait until the GUI shows the disconnect. The reader thread does not interrupt
+	 * itself, since Swing's text lock in disconnect would then fail.
 	 */
 	void stopThread() {
-		if (clientThread != null) {
-			clientThread.interrupt();
-			clientThread = null;
-			timer.cancel();
-			clientGUI.disconnect();
+		synchronized (this) {
+			if (clientThread != null) {
+				if (clientThread != Thread.currentThread())
+					clientThread.interrupt();
+				clientThread = null;
+				timer.cancel();
+				clientGUI.disconnect();
+			}
 		}
 	}
 

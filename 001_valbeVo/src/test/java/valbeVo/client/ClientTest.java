@@ -44,11 +44,20 @@ class ClientTest {
 
 	/** Each test starts on a fresh connection, in no lobby. */
 	@BeforeEach
-	void connect() {
-		client.disconnectFromServer();
+	void connect() throws InterruptedException {
+		disconnect();
 		assertTrue(client.connectToServer());
-		await(() -> window("PacMan Reloaded").contains("Name: Tess"));
+		// the name's three lines are written one by one
+		await(() -> window("PacMan Reloaded").contains("Name: Tess") && window("PacMan Reloaded").contains("Lobby: null"));
 		me = client.getClientThread().getMyName();
+	}
+
+	/** Disconnects and waits for the connection's reader thread, whose end would stop a next one. */
+	static void disconnect() throws InterruptedException {
+		ClientThread reader = client.getClientThread();
+		client.disconnectFromServer();
+		if (reader != null)
+			reader.join(8000);
 	}
 
 	static void await(BooleanSupplier condition) {
@@ -103,15 +112,25 @@ class ClientTest {
 	}
 
 	@Test
-	void connectsAndDisconnects() {
+	void connectsAndDisconnects() throws InterruptedException {
 		assertTrue(client.isConnected());
 		assertTrue(me.startsWith("Tess"));
 		assertTrue(window("PacMan Reloaded").contains("Name: " + me + "\nConnection: true\nLobby: null"));
-		client.disconnectFromServer();
+		disconnect();
 		assertFalse(client.isConnected());
 		assertNull(client.getClientThread());
 		assertTrue(enabled("Connect"));
 		assertFalse(enabled("Join"));
+		// the window shows each disconnect when it returns, whether the reader thread or this one
+		// stops the connection
+		for (int i = 0; i < 30; i++) {
+			assertTrue(client.connectToServer());
+			await(() -> window("PacMan Reloaded").contains("Lobby: null"));
+			ClientThread reader = client.getClientThread();
+			client.disconnectFromServer();
+			assertFalse(window("PacMan Reloaded").contains("Connection: true"), "disconnect " + i);
+			reader.join(8000);
+		}
 	}
 
 	@Test
