@@ -239,11 +239,10 @@ public class Client {
 		IMessage pingMsg = CommandFactory.createMessage(Command.PING, null);
 
 		// The thresholds are counted from the last contact. For example, 12 s of silence sends a
-		// ping, 21 s closes the thread, and 5 s or less does nothing. The literal 5000 matches
-		// pingInterval, so the two stay in step only by hand.
-		if (now - clientThread.getLastContact() > 4 * 5000) { // 20s
+		// ping, 21 s closes the thread, and 5 s or less does nothing.
+		if (now - clientThread.getLastContact() > 4 * pingInterval) { // 20s
 			clientThread.close();
-		} else if (now - clientThread.getLastContact() > 5000) {
+		} else if (now - clientThread.getLastContact() > pingInterval) {
 			clientThread.send(pingMsg);
 			System.out.println("Ping sent to server at:" + toReadableTime(now));
 		}

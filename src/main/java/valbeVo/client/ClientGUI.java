@@ -120,8 +120,7 @@ public class ClientGUI extends JFrame {
     HashMap<String, Texture> textures;
 
     /**
-     * Tile size in pixels, used for sprite size and the rotation centre. The grid step in
-     * drawQuadTex is the literal 20.
+     * Tile size in pixels, used for the grid step, the sprite size and the rotation centre.
      */
     private final int tSize = 20;
     private int WIDTH;
@@ -913,7 +912,7 @@ public class ClientGUI extends JFrame {
         for (int i = 0; i < pBalls.size(); i++) {
             float x = pBalls.get(i).position.x;
             float y = pBalls.get(i).position.y;
-            drawQuadTex(tex, x, y, 20, 20);
+            drawQuadTex(tex, x, y, tSize, tSize);
         }
     }
 
@@ -929,7 +928,7 @@ public class ClientGUI extends JFrame {
         for (PowerBall ball : pBalls) {
             float x = ball.position.x;
             float y = ball.position.y;
-            drawQuadTex(tex, x, y, 20, 20);
+            drawQuadTex(tex, x, y, tSize, tSize);
         }
     }
 
@@ -962,12 +961,12 @@ public class ClientGUI extends JFrame {
                         tex = quickLoad("Horizontal");
                         x = pointArray[i].x;
                         y = pointArray[i].y;
-                        drawQuadTex(tex, x, y, 20, 20);
+                        drawQuadTex(tex, x, y, tSize, tSize);
                     } else if (pointArray[i].y + 1 == pointArray[i + 1].y) {
                         tex = quickLoad("Vertical");
                         x = pointArray[i].x;
                         y = pointArray[i].y;
-                        drawQuadTex(tex, x, y, 20, 20);
+                        drawQuadTex(tex, x, y, tSize, tSize);
                     }
                 }
                 // Inner points of a straight run pass both checks, so the same piece is drawn
@@ -977,12 +976,12 @@ public class ClientGUI extends JFrame {
                         tex = quickLoad("Horizontal");
                         x = pointArray[i].x;
                         y = pointArray[i].y;
-                        drawQuadTex(tex, x, y, 20, 20);
+                        drawQuadTex(tex, x, y, tSize, tSize);
                     } else if (pointArray[i].y - 1 == pointArray[i - 1].y) {
                         tex = quickLoad("Vertical");
                         x = pointArray[i].x;
                         y = pointArray[i].y;
-                        drawQuadTex(tex, x, y, 20, 20);
+                        drawQuadTex(tex, x, y, tSize, tSize);
                     }
                 }
             }
@@ -1006,11 +1005,11 @@ public class ClientGUI extends JFrame {
                 for (Float neighbour : points) {
                     if (neighbour.getX() == corner.getX() && neighbour.getY() == corner.getY() + 1) {
                         tex = quickLoad("Rechts_Unten_Kurve");
-                        drawQuadTex(tex, corner.x, corner.y, 20, 20);
+                        drawQuadTex(tex, corner.x, corner.y, tSize, tSize);
                     }
                     if (neighbour.getX() == corner.getX() && neighbour.getY() + 1 == corner.getY()) {
                         tex = quickLoad("Oben_Rechts_Kurve");
-                        drawQuadTex(tex, corner.x, corner.y, 20, 20);
+                        drawQuadTex(tex, corner.x, corner.y, tSize, tSize);
                     }
                 }
             }
@@ -1021,11 +1020,11 @@ public class ClientGUI extends JFrame {
                 for (Float neighbour : points) {
                     if (neighbour.getX() == corner.getX() && neighbour.getY() + 1 == corner.getY()) {
                         tex = quickLoad("Links_Oben_Kurve");
-                        drawQuadTex(tex, corner.x, corner.y, 20, 20);
+                        drawQuadTex(tex, corner.x, corner.y, tSize, tSize);
                     }
                     if (neighbour.getX() == corner.getX() && neighbour.getY() - 1 == corner.getY()) {
                         tex = quickLoad("Links_Unten_Kurve");
-                        drawQuadTex(tex, corner.x, corner.y, 20, 20);
+                        drawQuadTex(tex, corner.x, corner.y, tSize, tSize);
                     }
                 }
             }
@@ -1120,9 +1119,8 @@ public class ClientGUI extends JFrame {
         // tex must be non-null; bind makes it the current texture for the quad below.
         tex.bind();
         // Map positions are tile coordinates and one tile is 20 pixels, so tile (3, 5) lands at
-        // pixel (60, 100). The literal 20 here is separate from tSize, so changing tSize alone
-        // changes the quad size but not the grid spacing.
-        GL11.glTranslatef(x * 20, y * 20, 0);
+        // pixel (60, 100).
+        GL11.glTranslatef(x * tSize, y * tSize, 0);
         GL11.glBegin(GL11.GL_QUADS);
         {
             GL11.glTexCoord2f(0, 0);
@@ -1223,7 +1221,7 @@ public class ClientGUI extends JFrame {
 
         tex.bind();
 
-        GL11.glTranslatef(x * 20, y * 20, 0);
+        GL11.glTranslatef(x * tSize, y * tSize, 0);
         // Moves the origin to the tile centre before rotating and back afterwards, so the sprite
         // turns in place. tSize / 2 is integer division, 20 / 2 = 10 pixels.
         GL11.glTranslatef(tSize / 2, tSize / 2, 0);
