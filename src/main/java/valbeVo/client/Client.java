@@ -448,16 +448,16 @@ public class Client {
 			String[] parts = p.split(",");
 			if(parts[1].equals("PacMan"))
 			{
-				Point2D point2D = new Point2D.Float(Float.parseFloat(parts[2]),Float.parseFloat(parts[3]));
+				Point2D.Float point2D = new Point2D.Float(Float.parseFloat(parts[2]),Float.parseFloat(parts[3]));
 				// The same point instance is passed for both position arguments.
-				actors.put(parts[0], new PacMan((Point2D.Float)point2D,null, (Point2D.Float)point2D));
+				actors.put(parts[0], new PacMan(point2D,null, point2D));
 			}
 			else if(parts[1].equals("Ghost"))
 			{
-				Point2D point2D = new Point2D.Float(Float.parseFloat(parts[3]),Float.parseFloat(parts[4]));
+				Point2D.Float point2D = new Point2D.Float(Float.parseFloat(parts[3]),Float.parseFloat(parts[4]));
 				// The colour must be a GhostColor constant name, or valueOf throws
 				// IllegalArgumentException.
-				actors.put(parts[0], new Ghost((Point2D.Float)point2D,null, (Point2D.Float)point2D));
+				actors.put(parts[0], new Ghost(point2D,null, point2D));
 				((Ghost)actors.get(parts[0])).color = GhostColor.valueOf(parts[2]);
 			}
 		}
@@ -505,8 +505,8 @@ public class Client {
 			String[] parts = p.split(",");
 			Player ply = actors.get(parts[0]);
 			ply.direction = Direction.valueOf(parts[1]);
-			Point2D point2D = new Point2D.Float(Float.parseFloat(parts[2]),Float.parseFloat(parts[3]));
-			ply.setPosition((Point2D.Float)point2D);
+			Point2D.Float point2D = new Point2D.Float(Float.parseFloat(parts[2]),Float.parseFloat(parts[3]));
+			ply.setPosition(point2D);
 		}
 	}
 	

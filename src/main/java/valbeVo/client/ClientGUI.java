@@ -1083,11 +1083,10 @@ public class ClientGUI extends JFrame {
 
         System.out.println(path);
 
-        Texture tex = null;
         InputStream in = ResourceLoader.getResourceAsStream(path);
         // TextureLoader creates a GL texture, so this must run on the GL thread with a current
         // context.
-        tex = TextureLoader.getTexture(fileType, in);
+        Texture tex = TextureLoader.getTexture(fileType, in);
         in.close();
         textures.put(path, tex);
         return tex;
@@ -1099,10 +1098,8 @@ public class ClientGUI extends JFrame {
      * @throws IOException
      */
     private Texture quickLoad(String name) throws IOException {
-        Texture tex = null;
         // A name such as "PacMan" becomes "resources/PacMan.png".
-        tex = loadTexture("resources/" + name + ".png", "PNG");
-        return tex;
+        return loadTexture("resources/" + name + ".png", "PNG");
     }
 
     /**

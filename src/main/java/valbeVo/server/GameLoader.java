@@ -44,8 +44,7 @@ public class GameLoader {
 		// The path is resolved from the classpath root.
 		InputStream is = getClass().getClassLoader().getResourceAsStream(path);
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
-		String line = null;
-		line = br.readLine();
+		String line = br.readLine();
 		map.xSize = Integer.parseInt(line);
 		line = br.readLine();
 		map.ySize = Integer.parseInt(line);

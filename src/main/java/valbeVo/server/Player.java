@@ -149,8 +149,7 @@ public class Player {
 
     public void sendRemoveObject(Ball o){
         ArrayList<String> params = new ArrayList<String>();
-        String parm = "";
-        parm = o.position.getX()+","+o.position.getY();
+        String parm = o.position.getX()+","+o.position.getY();
         params.add(parm);
         IMessage gameStateMsg = CommandFactory.createMessage(Command.REMOVE_OBJECT, params);
         client.send(gameStateMsg);
@@ -165,10 +164,8 @@ public class Player {
 
     //Used to get the parameters out of the gamestate objects to build the params list for messages
     private String parmsGameState(GameState gameState){
-        String parm = "";
         // Clients read these three values in this order: superPower, scoreGhost, scorePacMan.
-        parm = gameState.superPower + "," + gameState.scoreGhost + "," + gameState.scorePacMan; 
-        return parm;
+        return gameState.superPower + "," + gameState.scoreGhost + "," + gameState.scorePacMan;
     }
 
     public void sendActorPosition(ArrayList<Player> players) {

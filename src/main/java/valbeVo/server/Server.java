@@ -332,8 +332,7 @@ public class Server implements Runnable {
 
 	// replace the line breaks with |-sign for sending over network
 	public String getManualText() {
-		String result = manualText.replace(System.lineSeparator(), "|");
-		return result;
+		return manualText.replace(System.lineSeparator(), "|");
 	}
 
 	public void broadcast(ServerThread thread, ChatMessage chatMessage) {
