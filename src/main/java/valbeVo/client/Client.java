@@ -441,9 +441,9 @@ public class Client {
 		// Entries are separated by ';'. A PacMan entry is "name,PacMan,x,y" and a Ghost entry is
 		// "name,Ghost,COLOR,x,y". Other types are ignored, and a repeated name replaces the
 		// earlier actor.
-		String[] playerType = paramValue.split(";");		
+		String[] entries = paramValue.split(";");		
 		
-		for(String p : playerType)
+		for(String p : entries)
 		{
 			String[] parts = p.split(",");
 			if(parts[1].equals("PacMan"))
@@ -498,9 +498,9 @@ public class Client {
 		// Entries have the form "name,DIRECTION,x,y". Each name must already be in actors from
 		// handleActorInit, otherwise ply is null. Coordinates stay floats here and are not
 		// truncated.
-		String[] playerType = parm.split(";");		
+		String[] entries = parm.split(";");		
 		
-		for(String p : playerType)
+		for(String p : entries)
 		{
 			String[] parts = p.split(",");
 			Player ply = actors.get(parts[0]);
@@ -563,8 +563,8 @@ public class Client {
 			x = (int) Float.parseFloat(coordinates[0]);
 			y = (int) Float.parseFloat(coordinates[1]);
 			point = new Point2D.Float(x, y);
-			Ball Ball = new Ball(point);
-			allBalls.add(Ball);
+			Ball ball = new Ball(point);
+			allBalls.add(ball);
 		}
 
 		return allBalls;

@@ -295,21 +295,21 @@ public class ClientGUI extends JFrame {
                                 .addComponent(lobby_clientPanel, GroupLayout.DEFAULT_SIZE, 347, Short.MAX_VALUE))
         );
 
-        JScrollPane scrollPane_2 = new JScrollPane();
-        scrollPane_2.setBorder(BorderFactory.createLineBorder(blue));
-        scrollPane_2.setBackground(Color.BLACK);
+        JScrollPane lobbyScrollPane = new JScrollPane();
+        lobbyScrollPane.setBorder(BorderFactory.createLineBorder(blue));
+        lobbyScrollPane.setBackground(Color.BLACK);
 
         GroupLayout gl_lobby_clientPanel = new GroupLayout(lobby_clientPanel);
         gl_lobby_clientPanel.setHorizontalGroup(
                 gl_lobby_clientPanel.createParallelGroup(Alignment.LEADING)
                         .addGroup(gl_lobby_clientPanel.createSequentialGroup()
-                                .addComponent(scrollPane_2, GroupLayout.DEFAULT_SIZE, 284, Short.MAX_VALUE)
+                                .addComponent(lobbyScrollPane, GroupLayout.DEFAULT_SIZE, 284, Short.MAX_VALUE)
                                 .addContainerGap())
         );
         gl_lobby_clientPanel.setVerticalGroup(
                 gl_lobby_clientPanel.createParallelGroup(Alignment.LEADING)
                         .addGroup(gl_lobby_clientPanel.createSequentialGroup()
-                                .addComponent(scrollPane_2, GroupLayout.DEFAULT_SIZE, 332, Short.MAX_VALUE)
+                                .addComponent(lobbyScrollPane, GroupLayout.DEFAULT_SIZE, 332, Short.MAX_VALUE)
                                 .addContainerGap())
         );
 
@@ -319,7 +319,7 @@ public class ClientGUI extends JFrame {
         tabbedPane.setBackground(Color.DARK_GRAY);
         this.getContentPane().setBackground(Color.BLACK);
         tabbedPane.setBorder(BorderFactory.createLineBorder(blue));
-        scrollPane_2.setViewportView(tabbedPane);
+        lobbyScrollPane.setViewportView(tabbedPane);
 
         //Tab for the lobby. There you can see the informations about all lobbies.
         lobbyTextArea = new JTextArea();
@@ -344,9 +344,9 @@ public class ClientGUI extends JFrame {
         tabbedPane.addTab("Clients", null, clientsTextArea, null);
         lobby_clientPanel.setLayout(gl_lobby_clientPanel);
 
-        JScrollPane scrollPane_1 = new JScrollPane();
-        scrollPane_1.setBorder(BorderFactory.createLineBorder(blue));
-        scrollPane_1.setBackground(Color.BLACK);
+        JScrollPane chatScrollPane = new JScrollPane();
+        chatScrollPane.setBorder(BorderFactory.createLineBorder(blue));
+        chatScrollPane.setBackground(Color.BLACK);
 
         JPanel chat_functionPanel = new JPanel();
         chat_functionPanel.setBackground(Color.BLACK);
@@ -357,14 +357,14 @@ public class ClientGUI extends JFrame {
                         .addGroup(gl_chatPanel.createSequentialGroup()
                                 .addGroup(gl_chatPanel.createParallelGroup(Alignment.TRAILING)
                                         .addComponent(chat_functionPanel, Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 263, Short.MAX_VALUE)
-                                        .addComponent(scrollPane_1, GroupLayout.DEFAULT_SIZE, 263, Short.MAX_VALUE))
+                                        .addComponent(chatScrollPane, GroupLayout.DEFAULT_SIZE, 263, Short.MAX_VALUE))
                                 .addGap(15))
         );
         gl_chatPanel.setVerticalGroup(
                 gl_chatPanel.createParallelGroup(Alignment.TRAILING)
                         .addGroup(gl_chatPanel.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(scrollPane_1, GroupLayout.DEFAULT_SIZE, 329, Short.MAX_VALUE)
+                                .addComponent(chatScrollPane, GroupLayout.DEFAULT_SIZE, 329, Short.MAX_VALUE)
                                 .addPreferredGap(ComponentPlacement.RELATED)
                                 .addComponent(chat_functionPanel, GroupLayout.PREFERRED_SIZE, 110, Short.MAX_VALUE)
                                 .addGap(4))
@@ -442,10 +442,10 @@ public class ClientGUI extends JFrame {
         chat_functionPanel.setLayout(gl_chat_functionPanel);
 
 
-        JTabbedPane tabbedPane_2 = new JTabbedPane(JTabbedPane.TOP);
-        tabbedPane_2.setForeground(yellow);
-        tabbedPane_2.setBackground(Color.DARK_GRAY);
-        scrollPane_1.setViewportView(tabbedPane_2);
+        JTabbedPane chatTabbedPane = new JTabbedPane(JTabbedPane.TOP);
+        chatTabbedPane.setForeground(yellow);
+        chatTabbedPane.setBackground(Color.DARK_GRAY);
+        chatScrollPane.setViewportView(chatTabbedPane);
 
         //Tab for the chat. With this text area you see all received broadcast and whisper messages
         chatTextArea = new JTextArea();
@@ -456,7 +456,7 @@ public class ClientGUI extends JFrame {
         chatTextArea.setEditable(false);
         chatTextArea.setFont(labelFont);
         chatTextArea.setDisabledTextColor(yellow);
-        tabbedPane_2.addTab("Chat", null, chatTextArea, null);
+        chatTabbedPane.addTab("Chat", null, chatTextArea, null);
 
         chatPanel.setLayout(gl_chatPanel);
         infoPanel.setLayout(gl_infoPanel);
@@ -485,10 +485,10 @@ public class ClientGUI extends JFrame {
                                 .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE))
         );
 
-        JTabbedPane tabbedPane_1 = new JTabbedPane(JTabbedPane.TOP);
-        tabbedPane_1.setForeground(yellow);
-        tabbedPane_1.setBackground(Color.DARK_GRAY);
-        scrollPane.setViewportView(tabbedPane_1);
+        JTabbedPane noteTabbedPane = new JTabbedPane(JTabbedPane.TOP);
+        noteTabbedPane.setForeground(yellow);
+        noteTabbedPane.setBackground(Color.DARK_GRAY);
+        scrollPane.setViewportView(noteTabbedPane);
 
         //Tab for messages from the game master that includes interesting status information
         gameMasterTextArea = new JTextArea();
@@ -498,7 +498,7 @@ public class ClientGUI extends JFrame {
         gameMasterTextArea.setDisabledTextColor(yellow);
         gameMasterTextArea.setBackground(Color.BLACK);
         gameMasterTextArea.setFont(labelFont);
-        tabbedPane_1.addTab("GameMaster", null, gameMasterTextArea, null);
+        noteTabbedPane.addTab("GameMaster", null, gameMasterTextArea, null);
 
         //Tab with player-specific information.
         // E.g. you can see there your current lobby or if you are already ready to start a game.
@@ -509,7 +509,7 @@ public class ClientGUI extends JFrame {
         playerInfoTextArea.setDisabledTextColor(yellow);
         playerInfoTextArea.setBackground(Color.BLACK);
         playerInfoTextArea.setFont(labelFont);
-        tabbedPane_1.addTab("PlayerInfo", null, playerInfoTextArea, null);
+        noteTabbedPane.addTab("PlayerInfo", null, playerInfoTextArea, null);
         notePanel.setLayout(gl_notePanel);
 
         GroupLayout gl_controlPanel = new GroupLayout(controlPanel);
@@ -819,18 +819,18 @@ public class ClientGUI extends JFrame {
     /**
      * Draws pac man at his position, rotated according to his direction
      *
-     * @param pPos
+     * @param pacMan
      * @throws IOException
      */
-    private void drawPacMan(PacMan pPos) throws IOException {
+    private void drawPacMan(PacMan pacMan) throws IOException {
         tex = quickLoad("PacMan");
 
         //find out the position
-        float x = pPos.position.x;
-        float y = pPos.position.y;
+        float x = pacMan.position.x;
+        float y = pacMan.position.y;
 
         //uses switch to check to which direction it should be drawn
-        switch (pPos.direction) {
+        switch (pacMan.direction) {
             case left:
                 drawQuadTex(tex, x, y, tSize, tSize, -180);
                 break;
@@ -851,17 +851,17 @@ public class ClientGUI extends JFrame {
     /**
      * Draws a ghost in its color, or frightened while the super power is active
      *
-     * @param gPos
+     * @param ghost
      * @param gameState
      * @throws IOException
      */
-    private void drawGhost(Ghost gPos, GameState gameState) throws IOException {
+    private void drawGhost(Ghost ghost, GameState gameState) throws IOException {
         Texture tex = null;
         // While superPower is above zero, every ghost uses Ghost_fear regardless of its colour.
         if (gameState.superPower > 0) {
             tex = quickLoad("Ghost_fear");
         } else {
-            switch (gPos.color) {
+            switch (ghost.color) {
                 case blue:
                     tex = quickLoad("Ghost_blue");
                     break;
@@ -879,8 +879,8 @@ public class ClientGUI extends JFrame {
             }
         }
 
-        float x = gPos.position.x;
-        float y = gPos.position.y;
+        float x = ghost.position.x;
+        float y = ghost.position.y;
         drawQuadTex(tex, x, y, tSize, tSize);
     }
 

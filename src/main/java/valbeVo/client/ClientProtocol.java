@@ -89,12 +89,12 @@ public class ClientProtocol {
 				thread.handleManual(manualMsg.getParamValue());
 				break;
 			case LOBBY_INFO:
-				SingleStringParameterMessage infoMsg = (SingleStringParameterMessage) gameMsg;
-				thread.handleServerLobbyInfo(infoMsg.getParamValue());
+				SingleStringParameterMessage lobbyInfoMsg = (SingleStringParameterMessage) gameMsg;
+				thread.handleServerLobbyInfo(lobbyInfoMsg.getParamValue());
 				break;
 			case CLIENT_INFO:
-				SingleStringParameterMessage infoMsg2 = (SingleStringParameterMessage) gameMsg;
-				thread.handleServerClientInfo(infoMsg2.getParamValue());
+				SingleStringParameterMessage clientInfoMsg = (SingleStringParameterMessage) gameMsg;
+				thread.handleServerClientInfo(clientInfoMsg.getParamValue());
 				break;
 			case SET_NICKNAME:
 				SingleStringParameterMessage newName = (SingleStringParameterMessage) gameMsg;

@@ -52,18 +52,18 @@ public class Server implements Runnable {
 		lobbies = new ArrayList<>();
 		thread = null;
 
-		InetAddress iP = null;
+		InetAddress ipAddress = null;
 		try {
-			iP = InetAddress.getLocalHost();
+			ipAddress = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			iP = InetAddress.getLoopbackAddress();
+			ipAddress = InetAddress.getLoopbackAddress();
 		}
 
 		Path currentRelativePath = Paths.get("");
 		String s = currentRelativePath.toAbsolutePath().toString();
 		System.out.println("Current relative path is: " + s);
-		System.out.println("Your IP-Address is: " + iP.getHostAddress());
+		System.out.println("Your IP-Address is: " + ipAddress.getHostAddress());
 
 		try {
 			System.out.println("Binding to port " + port + ", please wait  ...");

@@ -105,23 +105,23 @@ public class ServerProtocol {
                     thread.send(responseLobby);
                     break;
                 case GET_CLIENT_INFO:
-                    String serverInfo2 = thread.getServer().getClientInfoString();
+                    String clientInfo = thread.getServer().getClientInfoString();
                     ArrayList<String> paramsClients = new ArrayList<>();
-                    paramsClients.add(serverInfo2);
+                    paramsClients.add(clientInfo);
                     IMessage responseClients = CommandFactory.createMessage(Command.CLIENT_INFO, paramsClients);
                     thread.send(responseClients);
                     break;
                 case GET_HIGHSCORE:
-                    String serverInfo3 = thread.getServer().getHighScoreString();
+                    String highScoreInfo = thread.getServer().getHighScoreString();
                     ArrayList<String> paramsHS = new ArrayList<>();
-                    paramsHS.add(serverInfo3);
+                    paramsHS.add(highScoreInfo);
                     IMessage responseHS = CommandFactory.createMessage(Command.HIGHSCORE, paramsHS);
                     thread.send(responseHS);
                     break;
                 case GET_MANUAL:
-                    String serverInfo4 = thread.getServer().getManualText();
+                    String manualText = thread.getServer().getManualText();
                     ArrayList<String> paramsManual = new ArrayList<>();
-                    paramsManual.add(serverInfo4);
+                    paramsManual.add(manualText);
                     IMessage responseManual = CommandFactory.createMessage(Command.MANUAL, paramsManual);
                     thread.send(responseManual);
                     break;

@@ -27,7 +27,7 @@ import valbeVo.common.model.PacMan;
 import valbeVo.server.Player;
 
 /**
- * The client's jobs through one Client and its window against a started Server; the other players
+ * The client's features through one Client and its window against a started Server; the other players
  * are raw peers. Needs a display.
  */
 class ClientTest {

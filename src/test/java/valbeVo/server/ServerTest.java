@@ -25,7 +25,7 @@ import org.opentest4j.AssertionFailedError;
 import valbeVo.Peer;
 
 /**
- * The server's jobs over real sockets against a started Server.
+ * The server's features over real sockets against a started Server.
  */
 class ServerTest {
 	static int port;
